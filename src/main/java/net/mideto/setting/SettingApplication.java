@@ -30,7 +30,8 @@ import javafx.stage.WindowEvent;
 import net.mideto.MacApplication;
 
 import org.apache.commons.lang3.StringUtils;
-import org.springframework.boot.web.embedded.tomcat.ConnectorStartFailedException;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.springframework.boot.web.server.PortInUseException;
 
 public class SettingApplication extends Application {
 
@@ -129,7 +130,7 @@ public class SettingApplication extends Application {
                     }
                     ,
                     e -> {
-                        if (e.getException() instanceof ConnectorStartFailedException)
+                        if (ExceptionUtils.indexOfType(e.getException(), PortInUseException.class) != -1)
                             errorMessage("端口被占用");
                         else
                             errorMessage("未知错误，请联系王小明");
@@ -209,6 +210,6 @@ public class SettingApplication extends Application {
     protected void serverStoppedStatus() {
         startupBtn.setDisable(false);
         stopBtn.setDisable(true);
-        quitBtn.setDisable(true);
+        quitBtn.setDisable(false);
     }
 }
