@@ -82,17 +82,19 @@ public class SettingApplication extends Application {
     protected void initLayout() {
         String applicationName = "示例公司";
         Platform.setImplicitExit(false);
-        final SystemTray systemTray = SystemTray.getSystemTray();
-        URL imageUrl = this.getClass().getResource("/icon.png");
-        Image image = Toolkit.getDefaultToolkit().createImage(imageUrl);
-        final TrayIcon trayIcon = new TrayIcon(image, applicationName);
-        trayIcon.addActionListener(event -> Platform.runLater(() -> primaryStage.show()));
-        PopupMenu popup = new PopupMenu();
-        trayIcon.setPopupMenu(popup);
-        try {
-            systemTray.add(trayIcon);
-        } catch (final AWTException e) {
-            e.printStackTrace();
+        if (SystemTray.isSupported()) {
+            final SystemTray systemTray = SystemTray.getSystemTray();
+            URL imageUrl = this.getClass().getResource("/icon.png");
+            Image image = Toolkit.getDefaultToolkit().createImage(imageUrl);
+            final TrayIcon trayIcon = new TrayIcon(image, applicationName);
+            trayIcon.addActionListener(event -> Platform.runLater(() -> primaryStage.show()));
+            PopupMenu popup = new PopupMenu();
+            trayIcon.setPopupMenu(popup);
+            try {
+                systemTray.add(trayIcon);
+            } catch (final AWTException e) {
+                e.printStackTrace();
+            }
         }
 
         primaryStage.setTitle(applicationName);
@@ -120,6 +122,7 @@ public class SettingApplication extends Application {
 
             setting.setServerPort(serverPort);
 
+            startupBtn.setDisable(true);
             commonMessage("启动中...");
 
             final ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -159,7 +162,7 @@ public class SettingApplication extends Application {
 
     public void hide() {
         Platform.runLater(() -> {
-            if (SystemTray.isSupported()) {
+            if (SystemTray.isSupported() && SystemTray.getSystemTray().getTrayIcons().length > 0) {
                 primaryStage.hide();
             } else {
                 System.exit(0);
@@ -202,14 +205,18 @@ public class SettingApplication extends Application {
     }
 
     protected void serverStartedStatus() {
-        startupBtn.setDisable(true);
-        stopBtn.setDisable(false);
-        quitBtn.setDisable(false);
+        Platform.runLater(()->{
+            startupBtn.setDisable(true);
+            stopBtn.setDisable(false);
+            quitBtn.setDisable(false);
+        });
     }
 
     protected void serverStoppedStatus() {
-        startupBtn.setDisable(false);
-        stopBtn.setDisable(true);
-        quitBtn.setDisable(false);
+        Platform.runLater(()->{
+            startupBtn.setDisable(false);
+            stopBtn.setDisable(true);
+            quitBtn.setDisable(false);
+        });
     }
 }

@@ -2,6 +2,7 @@ package net.mideto.setting;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.springframework.core.io.FileSystemResource;
@@ -19,7 +20,9 @@ public class SettingReader {
             // 读取运行目录下的配置文件
             Resource resource = new FileSystemResource(System.getProperty("user.dir") + File.separator + "application.properties");
             Properties properties = new Properties();
-            properties.load(resource.getInputStream());
+            try (InputStream inputStream = resource.getInputStream()) {
+                properties.load(inputStream);
+            }
             instance.setServerPort(properties.getProperty("server.port"));
         } catch (IOException e) {
             throw new RuntimeException(e);

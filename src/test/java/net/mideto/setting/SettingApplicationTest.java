@@ -10,12 +10,17 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
+
+import net.mideto.MacApplication;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,6 +74,11 @@ class SettingApplicationTest {
         });
         stage = opened.get();
         assertEquals("服务未启动", status().getText());
+        AtomicBoolean offFxThread = new AtomicBoolean();
+        button("停止").disableProperty().addListener((property, was, is) -> {
+            if (!Platform.isFxApplicationThread())
+                offFxThread.set(true);
+        });
 
         click("启动");
         awaitStatus("启动成功");
@@ -82,6 +92,20 @@ class SettingApplicationTest {
         try (ServerSocket busy = new ServerSocket(9527)) {
             click("启动");
             awaitStatus("端口被占用");
+        }
+        assertFalse(offFxThread.get(), "按钮状态须在FX线程上改");
+    }
+
+    @Test
+    void windowWithoutTray() throws Exception {
+        // AWT无头模式下没有系统托盘：窗口照常打开，程序不退出
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), MacApplication.class.getName())
+                .inheritIO().start();
+        try {
+            assertFalse(process.waitFor(15, TimeUnit.SECONDS));
+        } finally {
+            process.destroy();
         }
     }
 }
