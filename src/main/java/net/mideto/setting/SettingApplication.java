@@ -35,8 +35,8 @@ import org.springframework.boot.web.server.PortInUseException;
 
 public class SettingApplication extends Application {
 
-    KeyCombination ctrlP = KeyCodeCombination.keyCombination("Ctrl+I");
-    KeyCombination ctrlX = KeyCodeCombination.keyCombination("Ctrl+O");
+    KeyCombination ctrlI = KeyCodeCombination.keyCombination("Ctrl+I");
+    KeyCombination ctrlO = KeyCodeCombination.keyCombination("Ctrl+O");
 
     /**
      * 设置窗口
