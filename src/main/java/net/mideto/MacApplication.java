@@ -2,7 +2,6 @@ package net.mideto;
 
 import net.mideto.setting.SettingApplication;
 
-import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.event.ApplicationFailedEvent;
@@ -99,7 +98,7 @@ public class MacApplication {
         // 判断当前程序是否正常启动了
         if (applicationContext != null && applicationContext.isActive()) {
             // 关闭上下文
-            SpringApplication.exit(applicationContext, new ExitCodeGenerator[0]);
+            SpringApplication.exit(applicationContext);
         }
     }
 

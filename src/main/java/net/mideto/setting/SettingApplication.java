@@ -15,7 +15,6 @@ import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -154,7 +153,7 @@ public class SettingApplication extends Application {
 
         HBox btnBox = new HBox(10);
         btnBox.setAlignment(Pos.BOTTOM_LEFT);
-        btnBox.getChildren().addAll(new Node[]{startupBtn, stopBtn, quitBtn});
+        btnBox.getChildren().addAll(startupBtn, stopBtn, quitBtn);
         grid.add(btnBox, 0, 8);
 
         primaryStage.setOnCloseRequest((WindowEvent event) -> hide());
